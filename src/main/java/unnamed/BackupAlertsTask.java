@@ -49,10 +49,10 @@ public class BackupAlertsTask extends Task<Void>
 
     private void showFailureAndExit()
     {
-        ApplicationController.instance.runOnUiThread(() ->
+        ApplicationController.instance.runLater(() ->
         {
-            ErrorDialog errorMessage = new ErrorDialog("Server Unavailable Or Authentication Failed.", ErrorDialog.Severity.ERROR);
-            errorMessage.setOwner(ApplicationController.instance.getOwnerStage());
+            ErrorDialog errorMessage = new ErrorDialog("Server Unavailable Or Authentication Failed.", ErrorDialog.Type.ERROR);
+            errorMessage.showOn(ApplicationController.instance.getWindow());
             System.exit(0);
         });
     }

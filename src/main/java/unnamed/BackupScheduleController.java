@@ -2,6 +2,10 @@ package unnamed;
 
 import com.ralvotec.model.BackupSchedule;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 
 /**
@@ -20,6 +24,10 @@ public class BackupScheduleController implements ViewController {
 
     private BackupSchedule schedule;
     private BackupSchedule pendingSchedule;
+    /**
+     * Takes off the listeners that addListeners added.
+     */
+    private final List<Runnable> listenerRemovals = new ArrayList<>();
 
     public BackupScheduleController(CheckBoxControl continuousToggle, CheckBoxControl excludeIntervalToggle,
             CheckBoxControl dailyToggle, TimePicker startExcludePicker,
@@ -72,39 +80,46 @@ public class BackupScheduleController implements ViewController {
     }
 
     private void removeListeners() {
+        listenerRemovals.forEach(Runnable::run);
+        listenerRemovals.clear();
+    }
+
+    private <T> void listen(ObservableValue<T> property, ChangeListener<? super T> listener) {
+        property.addListener(listener);
+        listenerRemovals.add(() -> property.removeListener(listener));
     }
 
     private void addListeners() {
         // if one toggler is change, the other toggler is also changed
-        continuousToggle.selectedProperty().addListener((observable, oldValue, newValue) -> {
+        listen(continuousToggle.selectedProperty(), (observable, oldValue, newValue) -> {
             dailyToggle.setSelected(!newValue);
             // Switching mode always clears the exclude interval. While continuous is selected,
             // that clear fires the exclude listener, so one click can start more than one save.
             excludeIntervalToggle.setSelected(false);
         });
-        dailyToggle.selectedProperty().addListener((observable, oldValue, newValue) -> {
+        listen(dailyToggle.selectedProperty(), (observable, oldValue, newValue) -> {
             continuousToggle.setSelected(!newValue);
             excludeIntervalToggle.setSelected(false);
         });
 
         // changes to the schedule are saved
-        continuousToggle.selectedProperty().addListener((observable, oldValue, newValue) -> {
+        listen(continuousToggle.selectedProperty(), (observable, oldValue, newValue) -> {
             saveSchedule();
         });
-        excludeIntervalToggle.selectedProperty().addListener((observable, oldValue, newValue) -> {
+        listen(excludeIntervalToggle.selectedProperty(), (observable, oldValue, newValue) -> {
             // While daily is selected, the exclude flag is not saved on its own; it is written
             // with the next save.
             if (continuousToggle.isSelected()) {
                 saveSchedule();
             }
         });
-        startExcludePicker.timeProperty().addListener((observable, oldValue, newValue) -> {
+        listen(startExcludePicker.timeProperty(), (observable, oldValue, newValue) -> {
             saveSchedule();
         });
-        endExcludePicker.timeProperty().addListener((observable, oldValue, newValue) -> {
+        listen(endExcludePicker.timeProperty(), (observable, oldValue, newValue) -> {
             saveSchedule();
         });
-        dailyPicker.timeProperty().addListener((observable, oldValue, newValue) -> {
+        listen(dailyPicker.timeProperty(), (observable, oldValue, newValue) -> {
             saveSchedule();
         });
     }
@@ -115,7 +130,7 @@ public class BackupScheduleController implements ViewController {
      */
     private void saveSchedule() {
         savePlaceholder.reset();
-        ApplicationController.app.showLoading();
+        ApplicationController.instance.showProgress();
         Thread thread = new Thread(() -> {
             this.pendingSchedule = new BackupSchedule();
             pendingSchedule.setIsContinuous(continuousToggle.isSelected());
@@ -124,7 +139,7 @@ public class BackupScheduleController implements ViewController {
             pendingSchedule.setEndExcludingIntervalTime(endExcludePicker.getTime());
             pendingSchedule.setDailyTime(dailyPicker.getTime());
 
-            onSaveResult(ApplicationController.app.getSettings().saveBackupSchedule(pendingSchedule));
+            onSaveResult(ApplicationController.instance.getSettingsController().saveBackupSchedule(pendingSchedule));
         }, "Save Setting Thread");
         // An exception on the save thread counts as a failed save, so the loading indicator is
         // still hidden.
@@ -145,7 +160,7 @@ public class BackupScheduleController implements ViewController {
             this.schedule = pendingSchedule;
         }
         // UI updates go through runLater because this is called from the save thread.
-        ApplicationController.app.runLater(() -> {
+        ApplicationController.instance.runLater(() -> {
             // A failed save puts the controls back to the values in SettingsCache.
             if (!successfull) {
                 removeListeners();
@@ -153,7 +168,7 @@ public class BackupScheduleController implements ViewController {
                 addListeners();
             }
             savePlaceholder.setResult(String.valueOf(successfull));
-            ApplicationController.app.hideLoading();
+            ApplicationController.instance.hideProgress();
         });
     }
 

@@ -58,7 +58,7 @@ public class BooleanSettingChangeListener implements ChangeListener<Boolean>
             restoreValue(oldValue);
         }
 
-        ApplicationController.instance.runOnUiThread(() ->
+        ApplicationController.instance.runLater(() ->
         {
             placeholder.setResult(String.valueOf(successfull));
             ApplicationController.instance.hideProgress();

@@ -48,7 +48,7 @@ public class ConsoleBackupAlertsSettingChangeListener implements ChangeListener<
             restoreValue(oldValue);
         }
 
-        ApplicationController.instance.runOnUiThread(() ->
+        ApplicationController.instance.runLater(() ->
         {
             placeholder.setResult(String.valueOf(successfull));
             ApplicationController.instance.hideProgress();

@@ -24,7 +24,7 @@ public class DeleteDeviceController implements Reloadable {
             confirmationDialog.showOn(ApplicationController.instance.getWindow());
 
             if (confirmationDialog.getResult() == ConfirmationDialog.Answer.YES) {
-                ApplicationController.instance.showBusy();
+                ApplicationController.instance.showProgress();
 
                 final DeleteDeviceTask task = new DeleteDeviceTask(deviceInformation);
                 // The list is refreshed only on success; a failed task has no handler here.

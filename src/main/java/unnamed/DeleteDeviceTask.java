@@ -37,7 +37,7 @@ public class DeleteDeviceTask extends Task<Void> {
                     device.getIdentifier())) {
                 showDeleteFailed();
             }
-            QuotaMonitor.INSTANCE.refreshQuota(ApplicationController.app.getAccountInfo());
+            QuotaMonitor.INSTANCE.refreshQuota(ApplicationController.instance.getAccountInfo());
             return null;
         } catch (EmailCheckException ex) {
             LOGGER.error("Failed to check email", ex);
@@ -57,34 +57,34 @@ public class DeleteDeviceTask extends Task<Void> {
     protected void succeeded() {
         super.succeeded();
         // Every path hides the loading indicator, so it may be hidden twice.
-        ApplicationController.app.hideLoading();
+        ApplicationController.instance.hideProgress();
         LOGGER.trace("{} Done", TASK_NAME);
     }
 
     private void showUnexpectedError() {
-        ApplicationController.app.runLater(() -> {
+        ApplicationController.instance.runLater(() -> {
             ErrorDialog errorMessage = new ErrorDialog("Unexpected Error on " + TASK_NAME,
                     ErrorDialog.Type.ERROR);
-            errorMessage.showOn(ApplicationController.app.getOwnerWindow());
-            ApplicationController.app.hideLoading();
+            errorMessage.showOn(ApplicationController.instance.getWindow());
+            ApplicationController.instance.hideProgress();
         });
     }
 
     private void showDeleteFailed() {
-        ApplicationController.app.runLater(() -> {
+        ApplicationController.instance.runLater(() -> {
             ErrorDialog errorMessage = new ErrorDialog("Could not delete device. Please retry later.",
                     ErrorDialog.Type.ERROR);
-            errorMessage.showOn(ApplicationController.app.getOwnerWindow());
-            ApplicationController.app.hideLoading();
+            errorMessage.showOn(ApplicationController.instance.getWindow());
+            ApplicationController.instance.hideProgress();
         });
     }
 
     private void showServerUnavailable() {
-        ApplicationController.app.runLater(() -> {
+        ApplicationController.instance.runLater(() -> {
             ErrorDialog errorMessage = new ErrorDialog("Server Unavailable.",
                     ErrorDialog.Type.ERROR);
-            errorMessage.showOn(ApplicationController.app.getOwnerWindow());
-            ApplicationController.app.hideLoading();
+            errorMessage.showOn(ApplicationController.instance.getWindow());
+            ApplicationController.instance.hideProgress();
         });
     }
 

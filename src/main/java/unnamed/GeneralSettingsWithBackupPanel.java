@@ -141,7 +141,7 @@ public class GeneralSettingsWithBackupPanel implements SettingsPanel {
         this.hiddenFilesResult.reset();
         this.transferSpeedResult.reset();
 
-        ApplicationController.instance.showBusy();
+        ApplicationController.instance.showProgress();
         final Task task = new BackupAlertsTask(this.backupAlertsToggle, this.backupAlertsListener);
         final Thread thread = new Thread(task, "GetBackupAlertsTask");
         // A daemon thread, so it does not keep the JVM alive on exit.

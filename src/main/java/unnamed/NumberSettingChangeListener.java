@@ -49,7 +49,7 @@ public class NumberSettingChangeListener implements ChangeListener<Number>
             restoreValue(oldValue);
         }
 
-        ApplicationController.instance.runOnUiThread(() ->
+        ApplicationController.instance.runLater(() ->
         {
             placeholder.setResult(String.valueOf(successfull));
             ApplicationController.instance.hideProgress();

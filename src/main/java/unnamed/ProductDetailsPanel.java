@@ -75,7 +75,7 @@ public class ProductDetailsPanel implements ProductDetailsView {
      * SettingsCache.
      */
     public void refresh() {
-        final ISetting setting = ApplicationController.instance.getSettingsService().getSetting(SettingName.LAST_INTEGRITY_CHECK);
+        final ISetting setting = ApplicationController.instance.getSettingsController().getSetting(SettingName.LAST_INTEGRITY_CHECK);
         this.lastIntegrityCheckLabel.setText(formatIntegrityCheck(setting.getValue()));
     }
 

@@ -114,7 +114,7 @@ public enum SettingsCache
         //Director url is already in the cache
         ServerEndpoints.directorEndpoint.setUrl(getCachedSetting(SettingName.DIRECTOR_URL).getValue());
 
-        BackendInfo backendInfo = ServiceRegistry.instance.getBackendService().fetchBackendInfo(
+        BackendInfo backendInfo = ServiceLocator.INSTANCE.getBackendService().fetchBackendInfo(
                 isRegistrationComplete() ? getAccountKey().getValue() : "generatetrial");
 
         Setting serverFileSystemBrowserHost = new Setting(SettingName.SERVER_FILESYSTEM_BROWSER_HOST, backendInfo.getServerFilesystemBrowserHost());

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ralvotec.behavior.settings.ISetting;
 import com.ralvotec.behavior.settings.ISettingIdentifier;
-import com.ralvotec.behavior.settings.SettingsService;
+import com.ralvotec.behavior.settings.ISettingsController;
 import com.ralvotec.model.BackupSchedule;
 import com.ralvotec.settings.localmessaging.BackupScheduleAwaiter;
 import com.ralvotec.settings.localmessaging.RequestBackupScheduleMessage;
@@ -24,7 +24,7 @@ import org.apache.logging.log4j.Logger;
  * by the request id, sends the message, then polls until the awaiter completes. There is no
  * timeout, so the calling thread waits for as long as the reply takes.
  */
-public class SettingsClient implements SettingsService {
+public class SettingsClient implements ISettingsController {
 
     private static final Logger LOGGER = LogManager.getLogger(SettingsClient.class);
 
@@ -43,7 +43,7 @@ public class SettingsClient implements SettingsService {
         // The handler is registered before sending, so a reply that arrives immediately is still
         // caught.
         ApplicationController.instance.getMessageBus().addHandler(settingsMessageHandler);
-        ApplicationController.instance.getMessageBus().send(requestSettingsMessage);
+        ApplicationController.instance.getMessageBus().sendMessage(requestSettingsMessage);
 
         while (!settingsMessageHandler.isCompleted()) {
             Sleeper.pause();
@@ -64,7 +64,7 @@ public class SettingsClient implements SettingsService {
         final SaveSettingsResultAwaiter saveSettingsMessageHandler = new SaveSettingsResultAwaiter(
                 requestSaveSettingsMessage.getRequestId());
         ApplicationController.instance.getMessageBus().addHandler(saveSettingsMessageHandler);
-        ApplicationController.instance.getMessageBus().send(requestSaveSettingsMessage);
+        ApplicationController.instance.getMessageBus().sendMessage(requestSaveSettingsMessage);
 
         while (!saveSettingsMessageHandler.isCompleted()) {
             Sleeper.pause();
@@ -89,7 +89,7 @@ public class SettingsClient implements SettingsService {
         final BackupScheduleAwaiter backupScheduleMessageHandler = new BackupScheduleAwaiter(
                 requestBackupScheduleMessage.getRequestId());
         ApplicationController.instance.getMessageBus().addHandler(backupScheduleMessageHandler);
-        ApplicationController.instance.getMessageBus().send(requestBackupScheduleMessage);
+        ApplicationController.instance.getMessageBus().sendMessage(requestBackupScheduleMessage);
 
         while (!backupScheduleMessageHandler.isCompleted()) {
             Sleeper.pause();
@@ -106,7 +106,7 @@ public class SettingsClient implements SettingsService {
         final SaveBackupScheduleResultAwaiter saveBackupScheduleResultMessageHandler = new SaveBackupScheduleResultAwaiter(
                 requestSaveBackupScheduleMessage.getRequestId());
         ApplicationController.instance.getMessageBus().addHandler(saveBackupScheduleResultMessageHandler);
-        ApplicationController.instance.getMessageBus().send(requestSaveBackupScheduleMessage);
+        ApplicationController.instance.getMessageBus().sendMessage(requestSaveBackupScheduleMessage);
 
         while (!saveBackupScheduleResultMessageHandler.isCompleted()) {
             Sleeper.pause();

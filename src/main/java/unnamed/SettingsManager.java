@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ralvotec.behavior.settings.ISetting;
 import com.ralvotec.behavior.settings.ISettingIdentifier;
-import com.ralvotec.behavior.settings.ISettingsManager;
+import com.ralvotec.behavior.settings.ISettingsController;
 import com.ralvotec.model.BackupSchedule;
 import com.ralvotec.settings.localmessaging.RequestBackupScheduleHandler;
 import com.ralvotec.settings.localmessaging.RequestSaveBackupScheduleHandler;
@@ -22,7 +22,7 @@ import org.apache.logging.log4j.Logger;
 /**
  * Routes each setting to the SettingsDatabase whose SettingType matches its name's type.
  */
-public class SettingsManager implements ISettingsManager {
+public class SettingsManager implements ISettingsController {
 
     private static final Logger LOGGER = LogManager.getLogger(SettingsManager.class);
 
@@ -35,10 +35,10 @@ public class SettingsManager implements ISettingsManager {
      * Each new instance registers its own four handlers on the bus.
      */
     public SettingsManager() {
-        MessagingService.INSTANCE.getBus().register(settingsHandler);
-        MessagingService.INSTANCE.getBus().register(saveSettingsHandler);
-        MessagingService.INSTANCE.getBus().register(backupScheduleHandler);
-        MessagingService.INSTANCE.getBus().register(saveBackupScheduleHandler);
+        MessagingService.INSTANCE.getBus().addHandler(settingsHandler);
+        MessagingService.INSTANCE.getBus().addHandler(saveSettingsHandler);
+        MessagingService.INSTANCE.getBus().addHandler(backupScheduleHandler);
+        MessagingService.INSTANCE.getBus().addHandler(saveBackupScheduleHandler);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ralvotec.settings.tray;
 import com.ralvotec.behavior.settings.SettingValueChangedEvent;
 import com.ralvotec.behavior.settings.SettingValueChangedHandler;
 
-import unnamed.ServiceRegistry;
+import unnamed.ApplicationController;
 import unnamed.SettingsCache;
 import unnamed.TrayIconHelper;
 
@@ -14,7 +14,7 @@ public class TraySettingValueListener implements SettingValueChangedHandler
     {
         if (SettingsCache.INSTANCE.getSysTray().boolValue())
         {
-            TrayIconHelper.addTrayIcon(ServiceRegistry.instance.getPrimaryStage());
+            TrayIconHelper.addTrayIcon(ApplicationController.instance.getWindow());
         }
         else
         {

@@ -1,0 +1,6 @@
+package com.ralvotec.behavior.settings;
+
+public interface BackupScheduleChangedHandler
+{
+    void onBackupScheduleChanged(BackupScheduleChangedEvent event);
+}

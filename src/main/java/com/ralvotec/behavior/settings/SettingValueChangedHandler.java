@@ -1,0 +1,6 @@
+package com.ralvotec.behavior.settings;
+
+public interface SettingValueChangedHandler
+{
+    void onSettingValueChanged(SettingValueChangedEvent event);
+}

@@ -1,0 +1,8 @@
+package com.ralvotec.model;
+
+/**
+ * A category of backed up files; QuotaMonitor keeps a list of them.
+ */
+public class CategoryInfo
+{
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Cipher
+{
+    String encrypt(String raw);
+
+    String decrypt(String encrypted);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A view whose content can be read again.
+ */
+public interface Reloadable
+{
+    void reload();
+}

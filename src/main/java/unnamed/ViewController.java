@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Drives a view; reset clears its save results.
+ */
+public interface ViewController
+{
+    void reset();
+}

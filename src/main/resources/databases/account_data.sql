@@ -1,0 +1,1 @@
+CREATE TABLE account_data (key TEXT PRIMARY KEY, value TEXT);

@@ -1,0 +1,1 @@
+CREATE TABLE preferences (key TEXT PRIMARY KEY, value TEXT);

@@ -24,9 +24,13 @@ public class BackupAlertsTask extends Task<Void>
     {
         LOGGER.trace("{} Started", TASK_NAME);
 
-        checkBox.selectedProperty().removeListener(listener);
-        checkBox.setSelected(authenticator.validate(SettingsCache.INSTANCE.getAccountKey().getValue(), SettingsCache.INSTANCE.getAccountUsername().getValue()));
-        checkBox.selectedProperty().addListener(listener);
+        final boolean backupAlerts = authenticator.validate(SettingsCache.INSTANCE.getAccountKey().getValue(), SettingsCache.INSTANCE.getAccountUsername().getValue());
+        ApplicationController.instance.runLater(() ->
+        {
+            checkBox.selectedProperty().removeListener(listener);
+            checkBox.setSelected(backupAlerts);
+            checkBox.selectedProperty().addListener(listener);
+        });
         return null;
     }
 
@@ -53,7 +57,7 @@ public class BackupAlertsTask extends Task<Void>
         {
             ErrorDialog errorMessage = new ErrorDialog("Server Unavailable Or Authentication Failed.", ErrorDialog.Type.ERROR);
             errorMessage.showOn(ApplicationController.instance.getWindow());
-            System.exit(0);
+            System.exit(1);
         });
     }
 }

@@ -131,15 +131,18 @@ public class BackupScheduleController implements ViewController {
     private void saveSchedule() {
         savePlaceholder.reset();
         ApplicationController.instance.showProgress();
+        // One change can start several save threads; they save one at a time, as pendingSchedule is shared.
         Thread thread = new Thread(() -> {
-            this.pendingSchedule = new BackupSchedule();
-            pendingSchedule.setIsContinuous(continuousToggle.isSelected());
-            pendingSchedule.setIsExcludingInterval(excludeIntervalToggle.isSelected());
-            pendingSchedule.setStartExcludingIntervalTime(startExcludePicker.getTime());
-            pendingSchedule.setEndExcludingIntervalTime(endExcludePicker.getTime());
-            pendingSchedule.setDailyTime(dailyPicker.getTime());
+            synchronized (this) {
+                this.pendingSchedule = new BackupSchedule();
+                pendingSchedule.setIsContinuous(continuousToggle.isSelected());
+                pendingSchedule.setIsExcludingInterval(excludeIntervalToggle.isSelected());
+                pendingSchedule.setStartExcludingIntervalTime(startExcludePicker.getTime());
+                pendingSchedule.setEndExcludingIntervalTime(endExcludePicker.getTime());
+                pendingSchedule.setDailyTime(dailyPicker.getTime());
 
-            onSaveResult(ApplicationController.instance.getSettingsController().saveBackupSchedule(pendingSchedule));
+                onSaveResult(ApplicationController.instance.getSettingsController().saveBackupSchedule(pendingSchedule));
+            }
         }, "Save Setting Thread");
         // An exception on the save thread counts as a failed save, so the loading indicator is
         // still hidden.

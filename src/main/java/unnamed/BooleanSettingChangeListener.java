@@ -53,13 +53,12 @@ public class BooleanSettingChangeListener implements ChangeListener<Boolean>
 
     private void onSaveResult(boolean successfull, final Boolean oldValue)
     {
-        if (!successfull)
-        {
-            restoreValue(oldValue);
-        }
-
         ApplicationController.instance.runLater(() ->
         {
+            if (!successfull)
+            {
+                restoreValue(oldValue);
+            }
             placeholder.setResult(String.valueOf(successfull));
             ApplicationController.instance.hideProgress();
         });

@@ -43,13 +43,12 @@ public class ConsoleBackupAlertsSettingChangeListener implements ChangeListener<
 
     private void onSaveResult(boolean successfull, final Boolean oldValue)
     {
-        if (!successfull)
-        {
-            restoreValue(oldValue);
-        }
-
         ApplicationController.instance.runLater(() ->
         {
+            if (!successfull)
+            {
+                restoreValue(oldValue);
+            }
             placeholder.setResult(String.valueOf(successfull));
             ApplicationController.instance.hideProgress();
         });

@@ -44,13 +44,12 @@ public class NumberSettingChangeListener implements ChangeListener<Number>
 
     private void onSaveResult(boolean successfull, final Number oldValue)
     {
-        if (!successfull)
-        {
-            restoreValue(oldValue);
-        }
-
         ApplicationController.instance.runLater(() ->
         {
+            if (!successfull)
+            {
+                restoreValue(oldValue);
+            }
             placeholder.setResult(String.valueOf(successfull));
             ApplicationController.instance.hideProgress();
         });

@@ -30,7 +30,7 @@ public enum QuotaMonitor {
 
     private final ObjectProperty<QuotaInfo> quotaInfo = new SimpleObjectProperty<>();
     private final ObjectProperty<Collection<CategoryInfo>> categories = new SimpleObjectProperty<>();
-    private boolean ready;
+    private volatile boolean ready;
     /**
      * Set on the JavaFX thread and read by the caller, hence volatile. Once either dialog has been
      * shown, neither appears again for the life of INSTANCE.

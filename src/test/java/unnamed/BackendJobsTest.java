@@ -10,6 +10,7 @@ import com.ralvotec.model.DeviceInformation;
 import com.ralvotec.settings.model.SettingName;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.application.Platform;
 import javafx.scene.control.Button;
@@ -47,6 +48,25 @@ class BackendJobsTest
 
         assertEquals("Saved", TestApp.click(alerts));
         assertFalse(new AccountValidator().validate(TestApp.ACCOUNT_KEY, TestApp.USERNAME));
+
+        // with the backend unreachable the toggle goes back; selecting the tab reads the flag again
+        AtomicBoolean offFx = TestApp.changesOffFx(alerts.selectedProperty());
+        String gateway = ServerEndpoints.gatewayEndpoint.getUrl();
+        ServerEndpoints.gatewayEndpoint.setUrl("http://127.0.0.1:1");
+        try
+        {
+            assertEquals("Not saved", TestApp.click(alerts));
+        }
+        finally
+        {
+            ServerEndpoints.gatewayEndpoint.setUrl(gateway);
+        }
+        assertFalse(TestApp.fx(alerts::isSelected));
+        assertTrue(new AccountValidator().setBackupAlerts(TestApp.ACCOUNT_KEY, TestApp.USERNAME, true));
+        TestApp.selectTab("About");
+        TestApp.selectTab("General");
+        TestApp.waitFor(() -> TestApp.fx(alerts::isSelected));
+        assertFalse(offFx.get());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralvotec.behavior.settings.ISettingsController;
 import com.ralvotec.model.BackupSchedule;
+import com.ralvotec.model.TransferSpeed;
 import com.ralvotec.settings.model.Setting;
 import com.ralvotec.settings.model.SettingName;
 
@@ -14,6 +15,7 @@ import java.sql.Connection;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javafx.scene.control.Label;
@@ -73,16 +75,29 @@ class SettingsWindowTest
     }
 
     @Test
-    void aFailedSavePutsTheToggleBack() throws Exception
+    void aFailedSavePutsTheControlBackOnTheJavaFxThread() throws Exception
     {
         CheckBoxControl sysTray = TestApp.checkBox("Show icon in the system tray");
         boolean before = TestApp.fx(sysTray::isSelected);
+        AtomicBoolean trayOffFx = TestApp.changesOffFx(sysTray.selectedProperty());
         try (Connection lock = TestApp.lock(LOCAL_CONTEXT))
         {
             assertEquals("Not saved", TestApp.click(sysTray));
         }
         assertEquals(before, TestApp.fx(sysTray::isSelected));
-        assertEquals(String.valueOf(before), stored(SettingName.SYS_TRAY));
+        assertEquals(before, Boolean.parseBoolean(stored(SettingName.SYS_TRAY)));
+        assertFalse(trayOffFx.get());
+
+        TransferSpeedSlider speed = TestApp.find(TransferSpeedSlider.class, slider -> true);
+        Number speedBefore = TestApp.fx(speed.valueProperty()::getValue);
+        AtomicBoolean speedOffFx = TestApp.changesOffFx(speed.valueProperty());
+        TransferSpeed other = TransferSpeed.values()[TransferSpeed.of(speedBefore.longValue()).ordinal() == 0 ? 1 : 0];
+        try (Connection lock = TestApp.lock(PREFERENCES))
+        {
+            assertEquals("Not saved", change(TestApp.resultOf(speed), () -> speed.setValue(other)));
+        }
+        assertEquals(speedBefore, TestApp.fx(speed.valueProperty()::getValue));
+        assertFalse(speedOffFx.get());
     }
 
     @Test

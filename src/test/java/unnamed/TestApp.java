@@ -14,12 +14,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import javafx.application.Application;
 import javafx.application.Platform;
+import javafx.beans.value.ObservableValue;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -199,6 +201,21 @@ final class TestApp
         });
         waitFor(() -> !fx(result::getText).isEmpty());
         return fx(result::getText);
+    }
+
+    /**
+     * @return set once the value changes off the JavaFX thread
+     */
+    static AtomicBoolean changesOffFx(ObservableValue<?> value)
+    {
+        AtomicBoolean offFx = new AtomicBoolean();
+        fx(() ->
+        {
+            value.addListener((observable, oldValue, newValue) -> offFx.compareAndSet(false,
+                    !Platform.isFxApplicationThread()));
+            return null;
+        });
+        return offFx;
     }
 
     /**

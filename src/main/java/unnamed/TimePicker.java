@@ -1,8 +1,8 @@
 package unnamed;
 
 import javafx.beans.property.LongProperty;
-import javafx.geometry.Pos;
 import javafx.beans.property.SimpleLongProperty;
+import javafx.geometry.Pos;
 import javafx.scene.control.Label;
 import javafx.scene.control.Spinner;
 import javafx.scene.layout.HBox;

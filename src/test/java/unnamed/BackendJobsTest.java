@@ -10,6 +10,7 @@ import com.ralvotec.model.DeviceInformation;
 import com.ralvotec.settings.model.SettingName;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.application.Platform;
@@ -51,16 +52,7 @@ class BackendJobsTest
 
         // with the backend unreachable the toggle goes back; selecting the tab reads the flag again
         AtomicBoolean offFx = TestApp.changesOffFx(alerts.selectedProperty());
-        String gateway = ServerEndpoints.gatewayEndpoint.getUrl();
-        ServerEndpoints.gatewayEndpoint.setUrl("http://127.0.0.1:1");
-        try
-        {
-            assertEquals("Not saved", TestApp.click(alerts));
-        }
-        finally
-        {
-            ServerEndpoints.gatewayEndpoint.setUrl(gateway);
-        }
+        assertEquals("Not saved", withGatewayUnreachable(() -> TestApp.click(alerts)));
         assertFalse(TestApp.fx(alerts::isSelected));
         assertTrue(new AccountValidator().setBackupAlerts(TestApp.ACCOUNT_KEY, TestApp.USERNAME, true));
         TestApp.selectTab("About");
@@ -91,20 +83,14 @@ class BackendJobsTest
         TestApp.answer(refused, ButtonType.OK);
         TestApp.waitFor(() -> TestApp.openDialog() == null);
 
-        String gateway = ServerEndpoints.gatewayEndpoint.getUrl();
-        ServerEndpoints.gatewayEndpoint.setUrl("http://127.0.0.1:1");
-        try
+        DialogPane unreachable = withGatewayUnreachable(() ->
         {
             new Thread(new DeleteDeviceTask(oldDesktop)).start();
-            DialogPane unreachable = TestApp.awaitDialog();
-            assertEquals("Server Unavailable.", unreachable.getContentText());
-            TestApp.answer(unreachable, ButtonType.OK);
-            TestApp.waitFor(() -> TestApp.openDialog() == null);
-        }
-        finally
-        {
-            ServerEndpoints.gatewayEndpoint.setUrl(gateway);
-        }
+            return TestApp.awaitDialog();
+        });
+        assertEquals("Server Unavailable.", unreachable.getContentText());
+        TestApp.answer(unreachable, ButtonType.OK);
+        TestApp.waitFor(() -> TestApp.openDialog() == null);
     }
 
     @Test
@@ -120,6 +106,23 @@ class BackendJobsTest
             assertEquals(device.getMachineName().equals("laptop"), device.isSyncMachine());
         }
         assertNull(TestApp.openDialog());
+    }
+
+    /**
+     * Runs the call with the gateway pointed at a closed port, then points it back.
+     */
+    private static <T> T withGatewayUnreachable(Callable<T> call) throws Exception
+    {
+        String gateway = ServerEndpoints.gatewayEndpoint.getUrl();
+        ServerEndpoints.gatewayEndpoint.setUrl("http://127.0.0.1:1");
+        try
+        {
+            return call.call();
+        }
+        finally
+        {
+            ServerEndpoints.gatewayEndpoint.setUrl(gateway);
+        }
     }
 
     private static Button deleteButton(String machineName)

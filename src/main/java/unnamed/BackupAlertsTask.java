@@ -13,9 +13,9 @@ public class BackupAlertsTask extends Task<Void>
     private final CheckBoxControl checkBox;
     private final ConsoleBackupAlertsSettingChangeListener listener;
 
-    public BackupAlertsTask(CheckBoxControl slider, ConsoleBackupAlertsSettingChangeListener consoleBackupAlertsSettingChangeListener)
+    public BackupAlertsTask(CheckBoxControl checkBox, ConsoleBackupAlertsSettingChangeListener consoleBackupAlertsSettingChangeListener)
     {
-        this.checkBox = slider;
+        this.checkBox = checkBox;
         this.listener = consoleBackupAlertsSettingChangeListener;
     }
 

@@ -35,9 +35,9 @@ public class BooleanSettingChangeListener implements ChangeListener<Boolean>
         thread.setUncaughtExceptionHandler(new ThreadExceptionHandler()
         {
             @Override
-            public void uncaughtException(Thread thread, Throwable thrwbl)
+            public void uncaughtException(Thread thread, Throwable throwable)
             {
-                super.uncaughtException(thread, thrwbl);
+                super.uncaughtException(thread, throwable);
                 onSaveResult(false, oldValue);
             }
         });

@@ -26,9 +26,9 @@ public class ConsoleBackupAlertsSettingChangeListener implements ChangeListener<
         thread.setUncaughtExceptionHandler(new ThreadExceptionHandler()
         {
             @Override
-            public void uncaughtException(Thread thread, Throwable thrwbl)
+            public void uncaughtException(Thread thread, Throwable throwable)
             {
-                super.uncaughtException(thread, thrwbl);
+                super.uncaughtException(thread, throwable);
                 onSaveResult(false, oldValue);
             }
         });

@@ -32,9 +32,9 @@ public class NumberSettingChangeListener implements ChangeListener<Number>
         thread.setUncaughtExceptionHandler(new ThreadExceptionHandler()
         {
             @Override
-            public void uncaughtException(Thread thread, Throwable thrwbl)
+            public void uncaughtException(Thread thread, Throwable throwable)
             {
-                super.uncaughtException(thread, thrwbl);
+                super.uncaughtException(thread, throwable);
                 onSaveResult(false, oldValue);
             }
         });

@@ -47,7 +47,7 @@ public class ProductDetailsPanel implements ProductDetailsView {
     }
 
     private void bindActions() {
-        this.licenseAgreementButton.setOnAction(event -> DesktopUtils.openUrl("http://www.vendor.example/terms_of_use.php"));
+        this.licenseAgreementButton.setOnAction(event -> DesktopUtils.openUrl(AppConstants.TERMS_OF_USE_URL));
     }
 
     private void initValues() {

@@ -27,30 +27,30 @@ public enum SettingsDatabase {
     LOCAL_CONTEXT(SettingType.LOCAL_CONTEXT,
             TrayIconHelper.Resources.Files.Databases.LOCAL_CONTEXT_FILE,
             TrayIconHelper.Resources.Files.Databases.LOCAL_CONTEXT_SCRIPT,
-            "INSERT INTO local_context_data (key, value) VALUES (? ,?)",
-            "UPDATE local_context_data SET value = ? WHERE key = ?",
-            "SELECT value FROM local_context_data WHERE key = ?"
+            AppConstants.LocalContextQueries.INSERT_LOCAL_CONTEXT,
+            AppConstants.LocalContextQueries.UPDATE_LOCAL_CONTEXT,
+            AppConstants.LocalContextQueries.SELECT_LOCAL_CONTEXT
     ),
     GLOBAL_CONTEXT(SettingType.GLOBAL_CONTEXT,
             TrayIconHelper.Resources.Files.Databases.GLOBAL_CONTEXT_FILE,
             TrayIconHelper.Resources.Files.Databases.GLOBAL_CONTEXT_SCRIPT,
-            "INSERT INTO global_context_data (key, value) VALUES (? ,?)",
-            "UPDATE global_context_data SET value = ? WHERE key = ?",
-            "SELECT value FROM global_context_data WHERE key = ?"
+            AppConstants.GlobalContextQueries.INSERT_GLOBAL_CONTEXT,
+            AppConstants.GlobalContextQueries.UPDATE_GLOBAL_CONTEXT,
+            AppConstants.GlobalContextQueries.SELECT_GLOBAL_CONTEXT
     ),
     ACCOUNT_DATA(SettingType.ACCOUNT_DATA,
             TrayIconHelper.Resources.Files.Databases.ACCOUNT_DATA_FILE,
             TrayIconHelper.Resources.Files.Databases.ACCOUNT_DATA_SCRIPT,
-            "INSERT INTO account_data (key, value) VALUES (? ,?)",
-            "UPDATE account_data SET value = ? WHERE key = ?",
-            "SELECT value FROM account_data WHERE key = ?"
+            AppConstants.AccountDataQueries.INSERT_ACCOUNT_DATA,
+            AppConstants.AccountDataQueries.UPDATE_ACCOUNT_DATA,
+            AppConstants.AccountDataQueries.SELECT_ACCOUNT_DATA
     ),
     PREFERENCES(SettingType.PREFERENCE,
             TrayIconHelper.Resources.Files.Databases.PREFERENCES_FILE,
             TrayIconHelper.Resources.Files.Databases.PREFERENCES_SCRIPT,
-            "INSERT INTO preferences (key, value) VALUES (? ,?)",
-            "UPDATE preferences SET value = ? WHERE key = ?",
-            "SELECT value FROM preferences WHERE key = ?"
+            AppConstants.PreferencesQueries.INSERT_PREFERENCE,
+            AppConstants.PreferencesQueries.UPDATE_PREFERENCE,
+            AppConstants.PreferencesQueries.SELECT_PREFERENCE
     );
 
     private static final Logger LOGGER = LogManager.getLogger(SettingsDatabase.class);

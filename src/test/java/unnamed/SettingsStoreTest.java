@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -67,7 +68,7 @@ class SettingsStoreTest
         }
         // a new connection, as after a restart, reads the value back
         SqlDatabase reopened = new SqlDatabase("account data", TrayIconHelper.Resources.Files.Databases.ACCOUNT_DATA_FILE);
-        List<java.util.Map<String, Object>> rows = new SelectQuery(reopened, AppConstants.AccountDataQueries.SELECT_ACCOUNT_DATA,
+        List<Map<String, Object>> rows = new SelectQuery(reopened, AppConstants.AccountDataQueries.SELECT_ACCOUNT_DATA,
                 List.of(DigitKeyCipher.INSTANCE.encrypt("ENCRYPTION_KEY"))).execute().getRows();
         assertEquals("secret-value-41", DigitKeyCipher.INSTANCE.decrypt((String) rows.get(0).get("value")));
     }

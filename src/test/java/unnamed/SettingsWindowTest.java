@@ -62,14 +62,8 @@ class SettingsWindowTest
 
         // the fourth step of the slider is 1 MB/s
         TransferSpeedSlider speed = TestApp.find(TransferSpeedSlider.class, slider -> true);
-        ResultIndicator speedResult = TestApp.resultOf(speed);
-        TestApp.fx(() ->
-        {
-            speedResult.reset();
-            ((Slider) speed.lookup(".slider")).setValue(3);
-            return null;
-        });
-        TestApp.waitFor(() -> "Saved".equals(TestApp.fx(speedResult::getText)));
+        assertEquals("Saved", TestApp.change(TestApp.resultOf(speed),
+                () -> ((Slider) speed.lookup(".slider")).setValue(3)));
         assertEquals("1048576", stored(SettingName.MAXIMUM_TRANSFER_SPEED));
         assertEquals(1_048_576, BandwidthManager.instance.getLimit());
     }
@@ -94,7 +88,7 @@ class SettingsWindowTest
         TransferSpeed other = TransferSpeed.values()[TransferSpeed.of(speedBefore.longValue()).ordinal() == 0 ? 1 : 0];
         try (Connection lock = TestApp.lock(PREFERENCES))
         {
-            assertEquals("Not saved", change(TestApp.resultOf(speed), () -> speed.setValue(other)));
+            assertEquals("Not saved", TestApp.change(TestApp.resultOf(speed), () -> speed.setValue(other)));
         }
         assertEquals(speedBefore, TestApp.fx(speed.valueProperty()::getValue));
         assertFalse(speedOffFx.get());
@@ -136,7 +130,7 @@ class SettingsWindowTest
         SettingsCache.INSTANCE.setBackupScheduleListener(event -> scheduleSaves.incrementAndGet());
         try
         {
-            assertEquals("Saved", change(result, () -> dailyHours.increment(3)));
+            assertEquals("Saved", TestApp.change(result, () -> dailyHours.increment(3)));
             BackupSchedule saved = SERVICE.getBackupSchedule();
             assertFalse(saved.getIsContinuous());
             assertEquals(TestApp.fx(dailyHours::getValue) * 3_600_000L, saved.getDailyTime() % 86_400_000 / 3_600_000 * 3_600_000);
@@ -146,12 +140,12 @@ class SettingsWindowTest
             // a failed switch to continuous puts daily back, and starts no other save
             try (Connection lock = TestApp.lock(PREFERENCES))
             {
-                assertEquals("Not saved", change(result, daily::fire));
+                assertEquals("Not saved", TestApp.change(result, daily::fire));
             }
             assertTrue(TestApp.fx(daily::isSelected));
             assertFalse(TestApp.fx(continuous::isSelected) || TestApp.fx(excludeInterval::isSelected));
 
-            assertEquals("Saved", change(result, dailyHours::increment));
+            assertEquals("Saved", TestApp.change(result, dailyHours::increment));
             assertEquals(saved.getDailyTime() + 3_600_000, SERVICE.getBackupSchedule().getDailyTime());
             Thread.sleep(300);
             assertEquals(savesPerChange, scheduleSaves.get());
@@ -160,21 +154,6 @@ class SettingsWindowTest
         {
             SettingsCache.INSTANCE.setBackupScheduleListener(null);
         }
-    }
-
-    /**
-     * Makes the change on the JavaFX thread and waits for the save result it shows.
-     */
-    private static String change(ResultIndicator result, Runnable change) throws InterruptedException
-    {
-        TestApp.fx(() ->
-        {
-            result.reset();
-            change.run();
-            return null;
-        });
-        TestApp.waitFor(() -> !TestApp.fx(result::getText).isEmpty());
-        return TestApp.fx(result::getText);
     }
 
     @Test

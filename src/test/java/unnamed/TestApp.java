@@ -193,10 +193,18 @@ final class TestApp
      */
     static String click(CheckBoxControl box) throws InterruptedException
     {
-        ResultIndicator result = resultOf(box);
+        return change(resultOf(box), box::fire);
+    }
+
+    /**
+     * Makes the change on the JavaFX thread and waits for the save result it shows.
+     */
+    static String change(ResultIndicator result, Runnable change) throws InterruptedException
+    {
         fx(() ->
         {
-            box.fire();
+            result.reset();
+            change.run();
             return null;
         });
         waitFor(() -> !fx(result::getText).isEmpty());
